@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.dornelio.duplicate.filescanner.R;
 import com.dornelio.duplicate.filescanner.classes.FileListInfo;
+import com.dornelio.duplicate.filescanner.utils.AppUtils;
+
+import java.io.File;
 
 /**
  * Holds the views of one file row, looked up once here so binding does not search the view tree
@@ -44,6 +47,10 @@ public class MasterChildViewHolder extends RecyclerView.ViewHolder
     }
 
     public void bind(@NonNull FileListInfo person) {
-        //you bind your data to components here
+        img_icon.setImageResource(DuplicateFilesAdapter.getTypeIcon(person.getType()));
+        txt_title.setText(person.getName() + "." + person.getExtension());
+        txt_details.setText(new File(person.getPath()).getParent() + "\n" + AppUtils.getDate(person.getLastModified()));
+        txt_size.setText(AppUtils.bytes2String(person.getLength()).trim());
+        chk_selected.setChecked(person.isChecked());
     }
 }

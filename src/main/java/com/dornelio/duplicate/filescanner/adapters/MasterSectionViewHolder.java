@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dornelio.duplicate.filescanner.R;
 import com.dornelio.duplicate.filescanner.classes.DuplicateFilesData;
+import com.dornelio.duplicate.filescanner.utils.AppUtils;
 
 /**
  * Holds the views of one section header row, looked up once per inflated header.
@@ -33,6 +34,9 @@ public class MasterSectionViewHolder extends RecyclerView.ViewHolder
     }
 
     public void bind(@NonNull DuplicateFilesData sectionText) {
-        //you bind your data to components here
+        String[] type_names = itemView.getResources().getStringArray(R.array.file_types);
+        img_section_icon.setImageResource(DuplicateFilesAdapter.getTypeIcon(sectionText.getType()));
+        txt_section_title.setText(type_names[sectionText.getType() - 1] + " (" + sectionText.getCount() + ")");
+        txt_section_filesize.setText(AppUtils.bytes2String(sectionText.getLength()).trim());
     }
 }

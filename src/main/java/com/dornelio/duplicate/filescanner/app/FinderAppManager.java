@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.dornelio.duplicate.filescanner.LittlePrincessHelper;
 import com.dornelio.duplicate.filescanner.utils.FindStorageList;
 import com.dornelio.duplicate.filescanner.utils.StoredPreferencesValue;
@@ -37,6 +38,8 @@ public class FinderAppManager extends Application {
         // The application context lives as long as the process, so it can be held statically
         // without pinning an Activity.
         baseContext = getApplicationContext();
+        // The screens read FastSave on every start.
+        FastSave.init(baseContext);
 
         //set shared prefs
         StoredPreferencesValue.initializeInstance(this);

@@ -194,7 +194,7 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
                                 snap.setExtension(extPart);
                                 // The stored type is always the first matching category, whichever
                                 // flag admitted the file.
-                                String media_type = AppUtils.FileType.OTHER.getFileType();
+                                int media_type = AppUtils.FileType.OTHER.getFileType();
                                 if (AppUtils.IsImage(extPart)) {
                                     media_type = AppUtils.FileType.IMAGE.getFileType();
                                 } else if (AppUtils.IsAudio(extPart)) {
