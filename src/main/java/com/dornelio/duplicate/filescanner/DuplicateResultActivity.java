@@ -1003,8 +1003,10 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
 
                                 // Every checked entry is removed from its group whether or not the
                                 // delete succeeded. index1 is decremented so the next entry is not
-                                // skipped.
+                                // skipped. The group's length drops by the entry's, so the sizes
+                                // shown after the delete count only the files that are left.
                                 fileDataList.get(i).getFileListInfos().remove(index1);
+                                fileDataList.get(i).setLength(fileDataList.get(i).getLength() - fileListInfo.getLength());
                                 index1--;
                             }
                         }
