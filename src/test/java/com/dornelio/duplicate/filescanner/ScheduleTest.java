@@ -82,6 +82,7 @@ public class ScheduleTest extends AppTestBase {
         grantStorage();
         putFile("DCIM/a.jpg", bytes(1500, 1));
         putFile("DCIM/copy/a.jpg", bytes(1500, 1));
+        putFile("Pictures/a.jpg", bytes(1500, 1));
         putFile("Music/s.mp3", bytes(800, 3));
         putFile("Download/s.mp3", bytes(800, 3));
         putFile("Docs/x.pdf", bytes(300, 6));
@@ -89,13 +90,13 @@ public class ScheduleTest extends AppTestBase {
 
         Notification notification = scheduledScan();
         assertEquals("Scan completed", shadowOf(notification).getContentTitle().toString());
-        assertEquals("3 duplicate files found", shadowOf(notification).getContentText().toString());
+        assertEquals("4 duplicate files found", shadowOf(notification).getContentText().toString());
 
         Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
         Intent intent = opened[opened.length - 1];
         assertEquals(AppUtils.ScanCallType.EXPLICIT.getCallType(), intent.getIntExtra(LittlePrincessHelper.SCAN_CALL_TYPE, 0));
         DuplicateResultActivity results = Robolectric.buildActivity(DuplicateResultActivity.class, intent).setup().get();
-        assertEquals("3 duplicates found (3KB)", text(results, R.id.duplicate_txt_total));
+        assertEquals("4 duplicates found (4KB)", text(results, R.id.duplicate_txt_total));
         assertEquals(6, results.fileDataList.size());
     }
 
