@@ -101,9 +101,9 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
-                    // recoveredSize still holds the selected size last set by setDeleteListInfo,
-                    // not a count of bytes actually removed. It is added to the stored running
-                    // total, so a stored 500 plus a selection of 200 saves 700.
+                    // recoveredSize holds the selected size last set by setDeleteListInfo, less
+                    // the files that could not be deleted. It is added to the stored running
+                    // total, so a stored 500 plus 200 deleted saves 700.
                     recoveredSize = recoveredSize + preferencesValue.getLong(StoredPreferencesValue.PREF_KEY_RECOVERED, 0L);
                     preferencesValue.setLong(StoredPreferencesValue.PREF_KEY_RECOVERED, recoveredSize);
 
@@ -885,6 +885,7 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
                 StringBuilder logMessage = new StringBuilder();
                 logMessage.append("Duplicates Finder Delete History Log " + sdf.format(tsLong));
                 processed = 0;
+                int failed = 0;
                 for (int i = 0, size = fileDataList.size(); i < size; i++) {
                     // groups removed below shrink the list
                     if (i < fileDataList.size()) {
@@ -999,12 +1000,18 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
                                     logMessage.append("\nPath : " + fileListInfo.getPath());
                                     logMessage.append("\nSize : " + AppUtils.bytes2String(fileListInfo.getLength()));
                                     logMessage.append("\nType : " + fileListInfo.getExtension());
+                                } else {
+                                    // A file that is still there stays listed and ticked, and is
+                                    // not counted as deleted or recovered.
+                                    failed++;
+                                    recoveredSize -= fileListInfo.getLength();
+                                    continue;
                                 }
 
-                                // Every checked entry is removed from its group whether or not the
-                                // delete succeeded. index1 is decremented so the next entry is not
-                                // skipped. The group's length drops by the entry's, so the sizes
-                                // shown after the delete count only the files that are left.
+                                // Every deleted entry is removed from its group. index1 is
+                                // decremented so the next entry is not skipped. The group's length
+                                // drops by the entry's, so the sizes shown after the delete count
+                                // only the files that are left.
                                 fileDataList.get(i).getFileListInfos().remove(index1);
                                 fileDataList.get(i).setLength(fileDataList.get(i).getLength() - fileListInfo.getLength());
                                 index1--;
@@ -1022,6 +1029,10 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
 
                     }
                 }
+
+                // The recovered dialog counts only the files that were deleted.
+                selectedDeleteCount -= failed;
+                selectedDelete_size_qty = recoveredSize > 0 ? AppUtils.bytes2String(recoveredSize) : "0";
 
                 logMessage.append("\n--------------------------------------------------------------");
                 FileWriter writer;

@@ -534,7 +534,10 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
                             .withListener(new MultiplePermissionsListener() {
                                 @Override
                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                                    ScanScreen();
+                                    // The scan screen opens only with storage access granted.
+                                    if (report.areAllPermissionsGranted()) {
+                                        ScanScreen();
+                                    }
                                 }
 
                                 @Override
@@ -618,8 +621,8 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
         otherSymbols.setDecimalSeparator('.');
         DecimalFormat df = new DecimalFormat("#.00", otherSymbols);
         Float result = 0f;
-        // computed in float, then offset by 16
-        double per = ((float) obtained / total) * 100 + 16;
+        // computed in float
+        double per = ((float) obtained / total) * 100;
         try {
             // If the formatted text does not parse, the catch leaves the result at 0. A total of
             // zero makes the division non-finite and can end here.

@@ -61,6 +61,7 @@ public class DeleteTest extends AppTestBase {
         RecyclerView list = results.findViewById(R.id.duplicate_result_recyclerView);
         // keep the third image: two images are left, one song
         list.getChildAt(3).findViewById(R.id.child_item_rel_main).performClick();
+        idle();
         String keptImage = pathOfRow(results, 3);
         String deletedImage = pathOfRow(results, 2);
         String deletedSong = pathOfRow(results, 6);
@@ -103,6 +104,26 @@ public class DeleteTest extends AppTestBase {
         shadowOf(results).clickMenuItem(android.R.id.home);
         assertEquals(HomeActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
         assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void aFileThatCannotBeDeletedStaysListedAndIsNotCountedAsRecovered() throws Exception {
+        DuplicateResultActivity results = results();
+        // a ticked song whose delete fails: a folder with a file in it now stands at its path
+        File stuck = new File(pathOfRow(results, 6));
+        assertTrue(stuck.delete() && new File(stuck, "inside").mkdirs());
+
+        results.findViewById(R.id.duplicate_rel_buttons).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        Dialog recovered = waitForRecoveredDialog();
+        assertEquals("2 files deleted, 3KB of space recovered.", text(recovered.getWindow().getDecorView(), R.id.dialog_conform_txt_message));
+        assertEquals(3000, StoredPreferencesValue.getInstance().getLong(StoredPreferencesValue.PREF_KEY_RECOVERED, 0));
+
+        recovered.findViewById(R.id.dialog_conform_btn_yes).performClick();
+        assertTrue(stuck.exists());
+        assertEquals(2, results.fileDataList.size());
+        assertEquals(stuck.getPath(), results.fileDataList.get(1).getFileListInfos().get(1).getPath());
+        assertTrue(text(results, R.id.duplicate_txt_total).startsWith("1 duplicates found (800B"));
     }
 
     @Test

@@ -3,15 +3,20 @@ package com.dornelio.duplicate.filescanner;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.karumi.dexter.DexterActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +48,26 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals("2KB", text(home, R.id.home_txt_documentsize));
         assertEquals("0B", text(home, R.id.home_txt_othersize));
         assertEquals("Scan All", text(home, R.id.home_txt_fullscansize));
+        // a category's share of the storage, in percent
+        assertEquals(25f, home.calculatePercentage(4000, 1000), 0);
+    }
+
+    @Test
+    public void scanWithStorageDeniedOpensNoScanScreen() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.home_rel_image).performClick();
+        home.findViewById(R.id.home_rel_scanning).performClick();
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(storage, shadowOf(dexter).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(dexter).getNextStartedActivity().getAction());
+        dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, storage,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+        assertTrue(dexter.isFinishing());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test

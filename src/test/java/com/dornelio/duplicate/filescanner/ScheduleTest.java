@@ -16,6 +16,7 @@ import com.dornelio.duplicate.filescanner.utils.StoredPreferencesValue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -110,7 +111,9 @@ public class ScheduleTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), opened[opened.length - 1].getComponent().getClassName());
     }
 
+    /** A week here starts on Sunday. */
     @Test
+    @Config(qualifiers = "en-rUS")
     public void bootSetsTheAlarmAgainFromTheStoredChoice() {
         StoredPreferencesValue.initializeInstance(app);
         StoredPreferencesValue.getInstance().setIntValue(StoredPreferencesValue.PREF_KEY_SCHEDULE_SCAN, AppUtils.ScheduleScanType.WEEKLY.getScanType());
@@ -118,18 +121,24 @@ public class ScheduleTest extends AppTestBase {
         idle();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(7 * 24 * 60 * 60 * 1000L, alarm.getIntervalMs());
+        // the first scan comes within the week, never already past
+        long wait = alarm.getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(wait > 0 && wait <= 7 * 24 * 60 * 60 * 1000L);
         assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
-    public void monthlyRepeatsAfterTheDaysLeftInTheMonthAndUnknownChoicesSetNoAlarm() {
+    public void monthlyStartsAheadAndRepeatsAfterAMonthAndUnknownChoicesSetNoAlarm() {
         StoredPreferencesValue.initializeInstance(app);
         StoredPreferencesValue preferences = StoredPreferencesValue.getInstance();
         preferences.setIntValue(StoredPreferencesValue.PREF_KEY_SCHEDULE_SCAN, AppUtils.ScheduleScanType.MONTHLY.getScanType());
         ScanScheduler.setScheduleScan(app, ScanSchedulerReceiver.class);
-        Calendar today = Calendar.getInstance();
-        long daysLeft = today.getActualMaximum(Calendar.DATE) - today.get(Calendar.DATE);
-        assertEquals(daysLeft * 24 * 60 * 60 * 1000L, alarms().getNextScheduledAlarm().getIntervalMs());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        // the first scan is still to come, and the next one the days of its month after it
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(alarm.getTriggerAtMs());
+        assertTrue(due.after(Calendar.getInstance()));
+        assertEquals(due.getActualMaximum(Calendar.DATE) * 24 * 60 * 60 * 1000L, alarm.getIntervalMs());
 
         preferences.setIntValue(StoredPreferencesValue.PREF_KEY_SCHEDULE_SCAN, 5);
         ScanScheduler.setScheduleScan(app, ScanSchedulerReceiver.class);

@@ -153,7 +153,8 @@ public class FileListInfo implements Parcelable, Comparable<FileListInfo> {
                 }
             }
 
-            return 0;
+            // A file whose MD5 could not be read (null) sorts after every other.
+            return getMD5() != null ? -1 : (o.getMD5() != null ? 1 : 0);
 
         }
 
@@ -195,13 +196,17 @@ public class FileListInfo implements Parcelable, Comparable<FileListInfo> {
     @Override
     public boolean equals(Object obj)
     {
+        if(!(obj instanceof FileListInfo))
+        {
+            return false;
+        }
         FileListInfo infoObj = (FileListInfo)obj;
 
         if((!LittlePrincessHelper.SCAN_STATE) && (infoObj.getLength()==Length))
         {
             return true;
         }
-        else if((LittlePrincessHelper.SCAN_STATE) && (infoObj.getMD5().equals(MD5)))
+        else if((LittlePrincessHelper.SCAN_STATE) && (MD5 != null) && (MD5.equals(infoObj.getMD5())))
         {
             return true;
         }
@@ -213,7 +218,8 @@ public class FileListInfo implements Parcelable, Comparable<FileListInfo> {
     public int hashCode()
     {
         if(LittlePrincessHelper.SCAN_STATE) {
-            return getMD5().hashCode();
+            // A file whose MD5 could not be read (null) equals no other file.
+            return getMD5() == null ? 0 : getMD5().hashCode();
         }
 
         // The cast keeps only the low 32 bits of the length, but equal lengths still give equal

@@ -266,7 +266,12 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
             // other instance running at the same time.
             if (LittlePrincessHelper.SCAN_STATE) {
                 // Unequal and compareTo <= 0 means this file's MD5 sorts below the current
-                // repeated value, so jj moves on to the next one.
+                // repeated value, so jj moves on to the next one. A file whose MD5 could not be
+                // read (null) belongs to no group.
+                if (snap.get(ii).getMD5() == null) {
+                    ii++;
+                    continue;
+                }
                 if (!snap.get(ii).getMD5().equals(array_temp_files.get(jj).getMD5()) && snap.get(ii).getMD5().compareTo(array_temp_files.get(jj).getMD5()) <= 0) {
                     jj++;
                     if (array_temp_files.size() > jj && snap.get(ii).getMD5().equals(array_temp_files.get(jj).getMD5())) {

@@ -140,28 +140,28 @@ public class AppUtils extends Application {
 
 	/**
 	 * Any existing target is removed first. The parent folder of newFile must already exist.
-	 * Failures are only printed, and the caller gets no signal.
+	 * Returns false when the copy failed; the failure is printed.
 	 */
-	public static void copyFile(File file2Copy, File newFile) {
+	public static boolean copyFile(File file2Copy, File newFile) {
 		try {
 			if (newFile.exists()) {
 				newFile.delete();
 			}
 
-			InputStream in = new FileInputStream(file2Copy);
-			OutputStream out = new FileOutputStream(newFile);
-
-			// Transfer bytes from in to out
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			try (InputStream in = new FileInputStream(file2Copy);
+				 OutputStream out = new FileOutputStream(newFile)) {
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+				out.flush();
 			}
-			in.close();
-			out.flush();
-			out.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

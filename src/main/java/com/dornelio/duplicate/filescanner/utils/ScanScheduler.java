@@ -108,18 +108,27 @@ public class ScanScheduler {
                 case 3: //WEEKLY
                     Log.d("WEEKLY", "WEEKLY");
                     dueDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                    // Where weeks start on Sunday, the end of this week's Sunday can be past:
+                    // take the next week's.
+                    if (dueDate.before(currentDate)) {
+                        dueDate.add(Calendar.DATE, 7);
+                    }
                     // 604,800,000 ms, still below the int limit of 2,147,483,647.
                     interval = 7 * 24 * 60 * 60 * 1000;
                     break;
                 case 4: //MONTHLY
                     Log.d("MONTHLY", "MONTHLY");
                     dueDate.set(Calendar.DATE, 1);
-                    int maxDate = currentDate.getActualMaximum(Calendar.DATE);
+                    // The end of this month's 1st is past unless today is the 1st: take the next
+                    // month's.
+                    if (dueDate.before(currentDate)) {
+                        dueDate.add(Calendar.MONTH, 1);
+                    }
+                    int maxDate = dueDate.getActualMaximum(Calendar.DATE);
                     int currentDateInt = currentDate.get(Calendar.DATE);
-                    // Counts the days left in the current month. For example, the 10th of a 30-day
-                    // month gives 20 days, or 1,728,000,000 ms. The 1000L makes the product a
-                    // long. On the last day of a month the interval is 0.
-                    interval = (maxDate - currentDateInt) * 24 * 60 * 60 * 1000L;
+                    // The length of the month that starts at the first trigger. For example, a
+                    // 30-day month gives 2,592,000,000 ms. The 1000L makes the product a long.
+                    interval = maxDate * 24 * 60 * 60 * 1000L;
                     Log.d("MONTHLY", "Max : " + maxDate + " Elapsed : " + currentDateInt + " Interval : " + interval);
                     break;
                 default:
