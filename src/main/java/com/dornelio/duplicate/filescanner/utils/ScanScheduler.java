@@ -108,7 +108,7 @@ public class ScanScheduler {
                 case 3: //WEEKLY
                     Log.d("WEEKLY", "WEEKLY");
                     dueDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                    // Where weeks start on Sunday, the end of this week's Sunday can be past:
+                    // Where weeks start on Sunday, the Sunday of tomorrow's week can be past:
                     // take the next week's.
                     if (dueDate.before(currentDate)) {
                         dueDate.add(Calendar.DATE, 7);
@@ -119,8 +119,8 @@ public class ScanScheduler {
                 case 4: //MONTHLY
                     Log.d("MONTHLY", "MONTHLY");
                     dueDate.set(Calendar.DATE, 1);
-                    // The end of this month's 1st is past unless today is the 1st: take the next
-                    // month's.
+                    // The 1st of tomorrow's month is past unless tomorrow is the 1st: take the
+                    // next month's.
                     if (dueDate.before(currentDate)) {
                         dueDate.add(Calendar.MONTH, 1);
                     }
