@@ -116,7 +116,7 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
                 LoadAd();
             }
         } else {
-            adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+            adLayout = findViewById(R.id.ad_layout);
             adLayout.setVisibility(View.GONE);
         }
     }
@@ -177,7 +177,7 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
             // Entry 0 is treated as internal storage, so the list must hold at least one path.
             // Only internal storage is analysed here, before the other paths are sorted.
             internalPath = storageDirectories.get(0);
-            storageType = 0;
+            storageType = storageTypeInternal;
             StorageAnalyser();
 
             int dir_size = storageDirectories.size();
@@ -210,7 +210,7 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
                 adRequest = new AdRequest.Builder()
                         .build();
             }
-            bannerAd = (AdView) findViewById(R.id.banner_ad);
+            bannerAd = findViewById(R.id.banner_ad);
             bannerAd.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,17 +279,16 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
         analyser.SetAnalyseStorageListener(this);
         switch (storageType) {
             case storageTypeInternal:
-                String internal_path = internalPath;
                 boolean first_time_internal = preferences.getBooleanValue(StoredPreferencesValue.PREF_KEY_INTERNAL, true);
                 if (first_time_internal == true) {
                     // A fresh scan runs when the "first time" flag is still true or nothing is
                     // cached. setview and the permission callback set the flag back to true, so
                     // each of those forces a rescan.
-                    analyser.execute(internal_path);
+                    analyser.execute(internalPath);
                 } else {
                     String data_list = preferences.getValue(StoredPreferencesValue.PREF_KEY_INTERNAL_VALUE, "");
                     if (data_list.isEmpty() == true) {
-                        analyser.execute(internal_path);
+                        analyser.execute(internalPath);
                     } else {
                         // The cached string holds five comma-separated byte counts in the order
                         // image, audio, video, doc, other, as written by getAnalyseResultListener.
@@ -307,14 +306,13 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
                 }
                 break;
             case storageTypeSdCard:
-                String sdcard_path = sdCardPath;
                 boolean first_time_sdcard = preferences.getBooleanValue(StoredPreferencesValue.PREF_KEY_SDCARD, true);
                 if (first_time_sdcard == true) {
-                    analyser.execute(sdcard_path);
+                    analyser.execute(sdCardPath);
                 } else {
                     String data_list = preferences.getValue(StoredPreferencesValue.PREF_KEY_SDCARD_VALUE, "");
                     if (data_list.isEmpty() == true) {
-                        analyser.execute(sdcard_path);
+                        analyser.execute(sdCardPath);
                     } else {
                         String[] separated = data_list.split(",");
                         long[] data = new long[5];
@@ -342,8 +340,8 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
     }
 
     private void setupActionbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(appTypeface);
         toolbarTitle.setText(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
@@ -375,7 +373,7 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
         pressMenuIconId = R.drawable.home_menu_press;
 
         //reset stored size flags begin
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             READ_EXTERNAL_STORAGE_REQUEST_PERMISSION();
         }
         preferences = AppUtils.getPerferencesInstance(context);
@@ -399,19 +397,19 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
         // GetSizesProcess reads or writes the cache keys.
         StoredPreferencesValue.initializeInstance(context);
         preferences = StoredPreferencesValue.getInstance();
-        audioLayout = (RelativeLayout) findViewById(R.id.home_rel_audio);
-        imageLayout = (RelativeLayout) findViewById(R.id.home_rel_image);
-        videoLayout = (RelativeLayout) findViewById(R.id.home_rel_video);
-        docLayout = (RelativeLayout) findViewById(R.id.home_rel_doc);
-        otherLayout = (RelativeLayout) findViewById(R.id.home_rel_other);
-        fullScanLayout = (RelativeLayout) findViewById(R.id.home_rel_fullscan);
+        audioLayout = findViewById(R.id.home_rel_audio);
+        imageLayout = findViewById(R.id.home_rel_image);
+        videoLayout = findViewById(R.id.home_rel_video);
+        docLayout = findViewById(R.id.home_rel_doc);
+        otherLayout = findViewById(R.id.home_rel_other);
+        fullScanLayout = findViewById(R.id.home_rel_fullscan);
 
-        audioCheck = (ImageView) findViewById(R.id.home_chk_audio);
-        imageCheck = (ImageView) findViewById(R.id.home_chk_image);
-        videoCheck = (ImageView) findViewById(R.id.home_chk_video);
-        docCheck = (ImageView) findViewById(R.id.home_chk_doc);
-        otherCheck = (ImageView) findViewById(R.id.home_chk_other);
-        fullScanCheck = (ImageView) findViewById(R.id.home_chk_fullscan);
+        audioCheck = findViewById(R.id.home_chk_audio);
+        imageCheck = findViewById(R.id.home_chk_image);
+        videoCheck = findViewById(R.id.home_chk_video);
+        docCheck = findViewById(R.id.home_chk_doc);
+        otherCheck = findViewById(R.id.home_chk_other);
+        fullScanCheck = findViewById(R.id.home_chk_fullscan);
 
         audioCheck.setVisibility(View.GONE);
         imageCheck.setVisibility(View.GONE);
@@ -421,12 +419,12 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
         fullScanCheck.setVisibility(View.GONE);
 
         //Set Font begin
-        audioLabel = (TextView) findViewById(R.id.home_txt_audio);
-        imageLabel = (TextView) findViewById(R.id.home_txt_image);
-        videoLabel = (TextView) findViewById(R.id.home_txt_video);
-        docLabel = (TextView) findViewById(R.id.home_txt_document);
-        otherLabel = (TextView) findViewById(R.id.home_txt_other);
-        fullScanLabel = (TextView) findViewById(R.id.home_txt_fullscan);
+        audioLabel = findViewById(R.id.home_txt_audio);
+        imageLabel = findViewById(R.id.home_txt_image);
+        videoLabel = findViewById(R.id.home_txt_video);
+        docLabel = findViewById(R.id.home_txt_document);
+        otherLabel = findViewById(R.id.home_txt_other);
+        fullScanLabel = findViewById(R.id.home_txt_fullscan);
         audioLabel.setTypeface(appTypeface);
         imageLabel.setTypeface(appTypeface);
         videoLabel.setTypeface(appTypeface);
@@ -435,12 +433,12 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
         fullScanLabel.setTypeface(appTypeface);
         //Set Font end
 
-        audioSizeText = (TextView) findViewById(R.id.home_txt_audiosize);
-        imageSizeText = (TextView) findViewById(R.id.home_txt_imagesize);
-        videoSizeText = (TextView) findViewById(R.id.home_txt_videosize);
-        docSizeText = (TextView) findViewById(R.id.home_txt_documentsize);
-        otherSizeText = (TextView) findViewById(R.id.home_txt_othersize);
-        fullScanSizeText = (TextView) findViewById(R.id.home_txt_fullscansize);
+        audioSizeText = findViewById(R.id.home_txt_audiosize);
+        imageSizeText = findViewById(R.id.home_txt_imagesize);
+        videoSizeText = findViewById(R.id.home_txt_videosize);
+        docSizeText = findViewById(R.id.home_txt_documentsize);
+        otherSizeText = findViewById(R.id.home_txt_othersize);
+        fullScanSizeText = findViewById(R.id.home_txt_fullscansize);
 
         audioSizeText.setTypeface(appTypeface);
         imageSizeText.setTypeface(appTypeface);
@@ -449,7 +447,7 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
         otherSizeText.setTypeface(appTypeface);
         fullScanSizeText.setTypeface(appTypeface);
 
-        settingIcon = (ImageView) findViewById(R.id.home_img_setting);
+        settingIcon = findViewById(R.id.home_img_setting);
 
         audioLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -518,10 +516,10 @@ public class HomeActivity extends AppCompatActivity implements AnalyseStorageAsy
             }
         });
 
-        scanningLayout = (RelativeLayout) findViewById(R.id.home_rel_scanning);
-        scanLabel = (TextView) findViewById(R.id.home_lbl_scan);
+        scanningLayout = findViewById(R.id.home_rel_scanning);
+        scanLabel = findViewById(R.id.home_lbl_scan);
         scanLabel.setTypeface(appTypeface);
-        startButton = (Button) findViewById(R.id.home_btn_start);
+        startButton = findViewById(R.id.home_btn_start);
         startButton.setTypeface(appTypeface);
         scanningLayout.setOnClickListener(new View.OnClickListener() {
             @Override
