@@ -66,7 +66,7 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
     Typeface robotoFont;
     ActionBar actionBar;
     AdRequest adRequest;
-    AdRequest adRequestConsent;
+    AdRequest interstitialAdRequest;
     RelativeLayout adview;
     AdView banneradview;
     Context context;
@@ -79,7 +79,7 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
     TextView result_delete_info;
     RecyclerView result_files_recycler_view;
     DuplicateFilesAdapter result_list_adapter;
-    Menu atur_smart_resu;
+    Menu selectionMenu;
     ArrayList<DuplicateFilesData> fileDataList;
 
     TextView fileNameText;
@@ -225,13 +225,13 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
             public void onClick(View view) {
                 // Stored tree URI from an earlier storage-access grant. It is empty until the user
                 // has picked a folder.
-                final String double_result_card = preferencesValue.getValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, "");
+                final String storageAccessUri = preferencesValue.getValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, "");
                 // The bar does nothing beyond a toast until some bytes are selected.
                 if (selectedBytes > 0) {
                     // The storage-access dialog appears only when a removable card was detected,
                     // no tree URI is stored yet, and the API level supports
                     // ACTION_OPEN_DOCUMENT_TREE.
-                    if (sdcard_need_permission && double_result_card.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (sdcard_need_permission && storageAccessUri.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         //Grant SDCard Permission dialog
                         SDCardGrantPermissionDialog();
                     } else {
@@ -255,12 +255,12 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
     }
 
     private void CheckSDCardAvailable() {
-        ArrayList<String> remove_val = FinderAppManager.getStorageDirectories(context);
+        ArrayList<String> storageDirectories = FinderAppManager.getStorageDirectories(context);
         // Entry 0 is taken as primary storage. Any further directory whose path does not contain
         // the OTG prefix marks the card as needing a storage-access grant.
-        if (remove_val.size() > 1) {
-            for (int i = 1; i < remove_val.size(); i++) {
-                if (!remove_val.get(i).contains(LittlePrincessHelper.PREFIX_OTG))
+        if (storageDirectories.size() > 1) {
+            for (int i = 1; i < storageDirectories.size(); i++) {
+                if (!storageDirectories.get(i).contains(LittlePrincessHelper.PREFIX_OTG))
                     sdcard_need_permission = true;
             }
         }
@@ -273,13 +273,13 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
         // request_code is 0, the same code passed by StorageAccessFramework.
         if (requestCode == request_code) {
             if (resultCode == Activity.RESULT_OK) {
-                Uri result_single = data.getData();
-                preferencesValue.setValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, result_single.toString());
+                Uri treeUri = data.getData();
+                preferencesValue.setValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, treeUri.toString());
                 // The permission is taken as persistable so the stored tree URI still grants
                 // access after the app restarts.
-                context.grantUriPermission(context.getPackageName(), result_single, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.grantUriPermission(context.getPackageName(), treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 final ContentResolver resolver = context.getContentResolver();
-                resolver.takePersistableUriPermission(result_single, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                resolver.takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Deletion starts as soon as access is granted, without showing the confirm dialog
                 // again.
                 fileDeleteAsync = new FileDeleteAsync();
@@ -400,26 +400,22 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
 
     private void LoadAd() {
         try {
-            AdRequest adRequestbanner;
-            AdRequest adrequestInter;
             Bundle extras = new Bundle();
             // The "npa" extra with value "1" asks AdMob for non-personalized ads.
             extras.putString("npa", "1");
             boolean non_personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
             if (non_personalize) {
-                adRequestbanner = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-                adrequestInter = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                interstitialAdRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {
-                adRequestbanner = new AdRequest.Builder().build();
-                adrequestInter = new AdRequest.Builder().build();
+                adRequest = new AdRequest.Builder().build();
+                interstitialAdRequest = new AdRequest.Builder().build();
             }
-            adRequest = adRequestbanner;
-            adRequestConsent = adrequestInter;
             banneradview = findViewById(R.id.banner_ad);
             banneradview.loadAd(adRequest);
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
-            mInterstitialAd.loadAd(adRequestConsent);
+            mInterstitialAd.loadAd(interstitialAdRequest);
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -730,9 +726,9 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater atur_ga = getMenuInflater();
-        atur_ga.inflate(R.menu.menu_selection, menu);
-        atur_smart_resu = menu;
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_selection, menu);
+        selectionMenu = menu;
         return true;
     }
 
@@ -840,8 +836,8 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
     }
 
     public void showOverflowMenu(boolean showMenu) {
-        if (atur_smart_resu != null) {
-            atur_smart_resu.setGroupVisible(R.id.main_menu_group, showMenu);
+        if (selectionMenu != null) {
+            selectionMenu.setGroupVisible(R.id.main_menu_group, showMenu);
         }
     }
 
@@ -908,8 +904,8 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
                                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && sdcard_need_permission) {
                                     // plain delete failed: go through the granted storage access tree
                                     try {
-                                        final String resultDocument_File = preferencesValue.getValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, "");
-                                        Uri treeUri = Uri.parse(resultDocument_File);
+                                        final String storageAccessUri = preferencesValue.getValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, "");
+                                        Uri treeUri = Uri.parse(storageAccessUri);
                                         // Builds a document URI from the last segment of the
                                         // stored tree URI plus the file path from segment 3 on.
                                         // Segments are joined by an encoded slash. For example,
@@ -936,16 +932,16 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
                                             deleteflag = deleteflag | doc.delete();
                                             if (deleteflag) {
                                                 //delete only success in document file :tree file also need to delete.
-                                                DocumentFile doc_two = DocumentFile.fromTreeUri(context, Uri.parse(preferencesValue.getValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, "")));
-                                                String[] delpath_str = file.getPath().split("\\/");
-                                                for (int ndel = 3; ndel < delpath_str.length; ndel++) {
-                                                    if (doc_two != null) {
-                                                        doc_two = doc_two.findFile(delpath_str[ndel]);
+                                                DocumentFile treeFile = DocumentFile.fromTreeUri(context, Uri.parse(preferencesValue.getValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, "")));
+                                                String[] pathParts = file.getPath().split("\\/");
+                                                for (int ndel = 3; ndel < pathParts.length; ndel++) {
+                                                    if (treeFile != null) {
+                                                        treeFile = treeFile.findFile(pathParts[ndel]);
                                                     }
                                                 }
 
-                                                if (doc_two != null && doc_two.exists()) {
-                                                    deleteflag = deleteflag | doc_two.delete();
+                                                if (treeFile != null && treeFile.exists()) {
+                                                    deleteflag = deleteflag | treeFile.delete();
                                                 }
                                                 deleteflag = deleteflag | file.delete();
                                             }
@@ -954,16 +950,16 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
                                             deleteflag = deleteflag | file.delete();
                                             if (!deleteflag) {
                                                 try {
-                                                    DocumentFile doc_two = DocumentFile.fromTreeUri(context, Uri.parse(preferencesValue.getValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, "")));
-                                                    String[] delpath_str = file.getPath().split("\\/");
-                                                    for (int ndel = 3; ndel < delpath_str.length; ndel++) {
-                                                        if (doc_two != null) {
-                                                            doc_two = doc_two.findFile(delpath_str[ndel]);
+                                                    DocumentFile treeFile = DocumentFile.fromTreeUri(context, Uri.parse(preferencesValue.getValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, "")));
+                                                    String[] pathParts = file.getPath().split("\\/");
+                                                    for (int ndel = 3; ndel < pathParts.length; ndel++) {
+                                                        if (treeFile != null) {
+                                                            treeFile = treeFile.findFile(pathParts[ndel]);
                                                         }
                                                     }
 
-                                                    if (doc_two != null && doc_two.exists()) {
-                                                        deleteflag = deleteflag | doc_two.delete();
+                                                    if (treeFile != null && treeFile.exists()) {
+                                                        deleteflag = deleteflag | treeFile.delete();
                                                     }
                                                     deleteflag = deleteflag | file.delete();
                                                 } catch (Exception treeError) {
@@ -1073,7 +1069,7 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
             try {
                 // The platform's message view is looked up by id. If it is absent, only the
                 // styling is skipped.
-                TextView tv = (TextView) progressDialog.findViewById(android.R.id.message);
+                TextView tv = progressDialog.findViewById(android.R.id.message);
                 tv.setMaxLines(3);
                 tv.setTypeface(appFont);
                 tv.setEllipsize(TextUtils.TruncateAt.MIDDLE);
