@@ -101,8 +101,8 @@ public class AnalyseStorageAsync extends AsyncTask<String, Void, Void> {
         }
     }
 
-    public void SetAnalyseStorageListener(AnalyseStorageListener snap) {
-        listener = snap;
+    public void SetAnalyseStorageListener(AnalyseStorageListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
 
     public interface FindDuplicatesListener {
-        void getFileListListener(final ArrayList<DuplicateFilesData> snap);
+        void getFileListListener(final ArrayList<DuplicateFilesData> duplicateFiles);
 
         void getFileNameListener(final String path);
     }
@@ -189,9 +189,9 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
                             }
 
                             if (saving_flag) {
-                                FileListInfo snap = new FileListInfo();
-                                snap.setName(namePart);
-                                snap.setExtension(extPart);
+                                FileListInfo fileInfo = new FileListInfo();
+                                fileInfo.setName(namePart);
+                                fileInfo.setExtension(extPart);
                                 // The stored type is always the first matching category, whichever
                                 // flag admitted the file.
                                 int media_type = AppUtils.FileType.OTHER.getFileType();
@@ -204,14 +204,14 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
                                 } else if (AppUtils.IsDocument(extPart)) {
                                     media_type = AppUtils.FileType.DOC.getFileType();
                                 }
-                                snap.setType(media_type);
-                                snap.setPath(file.getAbsolutePath());
-                                snap.setLength(file.length());
-                                snap.setLastModified(file.lastModified());
-                                snap.setCanRead(file.canRead());
-                                snap.setCanWrite(file.canWrite());
-                                snap.setHidden(file.isHidden());
-                                array_initial_files.add(snap);
+                                fileInfo.setType(media_type);
+                                fileInfo.setPath(file.getAbsolutePath());
+                                fileInfo.setLength(file.length());
+                                fileInfo.setLastModified(file.lastModified());
+                                fileInfo.setCanRead(file.canRead());
+                                fileInfo.setCanWrite(file.canWrite());
+                                fileInfo.setHidden(file.isHidden());
+                                array_initial_files.add(fileInfo);
                             }
 
                         }
@@ -225,42 +225,40 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
 
     /**
      * Returns every file whose key (length, or MD5 when SCAN_STATE is true) occurs more than once
-     * in snap. It sorts snap in place.
+     * in files. It sorts files in place.
      */
-    private ArrayList<FileListInfo> groupDuplicateFiles(final ArrayList<FileListInfo> snap) {
+    private ArrayList<FileListInfo> groupDuplicateFiles(final ArrayList<FileListInfo> files) {
         ArrayList<FileListInfo> grouped_files = new ArrayList<FileListInfo>();
 
         //Sort
-        Collections.sort(snap);
-        System.currentTimeMillis();
+        Collections.sort(files);
 
         final Set<FileListInfo> setToReturn = new HashSet<FileListInfo>();
         final Set<FileListInfo> set = new HashSet<FileListInfo>();
-        for (FileListInfo FileListInfo : snap) {
+        for (FileListInfo fileInfo : files) {
             // add returns false from the second occurrence on, so setToReturn keeps one
             // representative per repeated value under FileListInfo's equals/hashCode.
-            if (!set.add(FileListInfo)) {
-                setToReturn.add(FileListInfo);
+            if (!set.add(fileInfo)) {
+                setToReturn.add(fileInfo);
             }
         }
 
-        ArrayList<FileListInfo> array_temp_files = new ArrayList<FileListInfo>(setToReturn);
+        ArrayList<FileListInfo> repeated_files = new ArrayList<FileListInfo>(setToReturn);
 
 
 
 
-        Collections.sort(array_temp_files);
-        System.currentTimeMillis();
+        Collections.sort(repeated_files);
 
         int ii = 0, jj = 0;
         // This merge walk only works when compareTo sorts descending by the same key it compares.
         // With lengths [10,10,9,8,8] and repeated values [10,8], 9 is below 10 so jj moves to 8
         // and 9 is skipped, and both 8s are added. In ascending order a larger value would never
         // advance jj.
-        while (ii < snap.size() && array_temp_files.size() > jj) {
+        while (ii < files.size() && repeated_files.size() > jj) {
 
             if (scan_call_type == AppUtils.ScanCallType.IMPLICIT.getCallType())
-                publishProgress(snap.get(ii).getName());
+                publishProgress(files.get(ii).getName());
 
             // SCAN_STATE is static, set by doInBackground before each pass, and shared with any
             // other instance running at the same time.
@@ -268,28 +266,28 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
                 // Unequal and compareTo <= 0 means this file's MD5 sorts below the current
                 // repeated value, so jj moves on to the next one. A file whose MD5 could not be
                 // read (null) belongs to no group.
-                if (snap.get(ii).getMD5() == null) {
+                if (files.get(ii).getMD5() == null) {
                     ii++;
                     continue;
                 }
-                if (!snap.get(ii).getMD5().equals(array_temp_files.get(jj).getMD5()) && snap.get(ii).getMD5().compareTo(array_temp_files.get(jj).getMD5()) <= 0) {
+                if (!files.get(ii).getMD5().equals(repeated_files.get(jj).getMD5()) && files.get(ii).getMD5().compareTo(repeated_files.get(jj).getMD5()) <= 0) {
                     jj++;
-                    if (array_temp_files.size() > jj && snap.get(ii).getMD5().equals(array_temp_files.get(jj).getMD5())) {
-                        grouped_files.add(snap.get(ii));
+                    if (repeated_files.size() > jj && files.get(ii).getMD5().equals(repeated_files.get(jj).getMD5())) {
+                        grouped_files.add(files.get(ii));
                     }
-                } else if (snap.get(ii).getMD5().equals(array_temp_files.get(jj).getMD5())) {
-                    grouped_files.add(snap.get(ii));
+                } else if (files.get(ii).getMD5().equals(repeated_files.get(jj).getMD5())) {
+                    grouped_files.add(files.get(ii));
                 }
             } else {
                 // A shorter file than the current repeated length means that length is finished,
                 // so jj moves on.
-                if (snap.get(ii).getLength() != array_temp_files.get(jj).getLength() && snap.get(ii).getLength() <= array_temp_files.get(jj).getLength()) {
+                if (files.get(ii).getLength() != repeated_files.get(jj).getLength() && files.get(ii).getLength() <= repeated_files.get(jj).getLength()) {
                     jj++;
-                    if (array_temp_files.size() > jj && snap.get(ii).getLength() == array_temp_files.get(jj).getLength()) {
-                        grouped_files.add(snap.get(ii));
+                    if (repeated_files.size() > jj && files.get(ii).getLength() == repeated_files.get(jj).getLength()) {
+                        grouped_files.add(files.get(ii));
                     }
-                } else if (snap.get(ii).getLength() == array_temp_files.get(jj).getLength()) {
-                    grouped_files.add(snap.get(ii));
+                } else if (files.get(ii).getLength() == repeated_files.get(jj).getLength()) {
+                    grouped_files.add(files.get(ii));
                 }
             }
             ii++;
@@ -304,8 +302,6 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
 
 
         LittlePrincessHelper.SCAN_STATE = false;
-
-        System.currentTimeMillis();
 
         int j = 0;
         for (String path : FinderAppManager.getStorageDirectories(mContext)) {
@@ -323,16 +319,15 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
 
         //Check Md5
         LittlePrincessHelper.SCAN_STATE = true;
-        System.currentTimeMillis();
 
-        for (final FileListInfo snap : array_temp_files) {
+        for (final FileListInfo fileInfo : array_temp_files) {
             if (isCancelled())
                 break;
 
             if (scan_call_type == AppUtils.ScanCallType.IMPLICIT.getCallType())
-                publishProgress(snap.getName());
+                publishProgress(fileInfo.getName());
 
-            snap.setMD5(MD5Creator.calculateMD5(new File(snap.getPath())));
+            fileInfo.setMD5(MD5Creator.calculateMD5(new File(fileInfo.getPath())));
         }
 
         // Second pass by MD5. The result is sorted, so members of one group sit next to each
@@ -343,13 +338,13 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
         // array_result_files only because equal items are adjacent.
         Set<FileListInfo> hs = new LinkedHashSet<FileListInfo>(array_result_files);
         // Holds Integer counts, so frequencies.get(ii) is the size of the ii-th group.
-        ArrayList frequencies = new ArrayList();
+        ArrayList<Integer> frequencies = new ArrayList<Integer>();
 
-        for (final FileListInfo snap : hs) {
+        for (final FileListInfo fileInfo : hs) {
             if (isCancelled())
                 break;
 
-            frequencies.add(Collections.frequency(array_result_files, snap));
+            frequencies.add(Collections.frequency(array_result_files, fileInfo));
         }
 
         // ii indexes groups and jj indexes files. Each group consumes its count, so counts [3,2]
@@ -361,13 +356,13 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
             if (isCancelled())
                 break;
 
-            DuplicateFilesData snap = new DuplicateFilesData();
-            snap.setCount((Integer) frequencies.get(ii));
-            snap.setName(array_result_files.get(jj).getName());
-            snap.setPath(array_result_files.get(jj).getPath());
-            snap.setType(array_result_files.get(jj).getType());
+            DuplicateFilesData group = new DuplicateFilesData();
+            group.setCount(frequencies.get(ii));
+            group.setName(array_result_files.get(jj).getName());
+            group.setPath(array_result_files.get(jj).getPath());
+            group.setType(array_result_files.get(jj).getType());
             ArrayList<FileListInfo> temp_info_array = new ArrayList<FileListInfo>();
-            for (int kk = 0; kk < (Integer) frequencies.get(ii); kk++) {
+            for (int kk = 0; kk < frequencies.get(ii); kk++) {
                 // Only the first member of each group is set unchecked. The others keep their
                 // existing checked state.
                 if(kk == 0){
@@ -378,10 +373,10 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
                 length_of_group += array_result_files.get(jj).getLength();
                 jj++;
             }
-            snap.setLength(length_of_group);
-            snap.setFileListInfos(temp_info_array);
+            group.setLength(length_of_group);
+            group.setFileListInfos(temp_info_array);
 
-            array_duplicate_files.add(snap);
+            array_duplicate_files.add(group);
 
             ii++;
         }
@@ -428,7 +423,7 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
         }
     }
 
-    public void SetFileListReadListener(FindDuplicatesAsync.FindDuplicatesListener snap) {
-        find_duplicate_listener = snap;
+    public void SetFileListReadListener(FindDuplicatesAsync.FindDuplicatesListener listener) {
+        find_duplicate_listener = listener;
     }
 }
