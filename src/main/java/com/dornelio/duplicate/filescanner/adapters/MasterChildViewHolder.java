@@ -46,11 +46,11 @@ public class MasterChildViewHolder extends RecyclerView.ViewHolder
         dividerBottom = itemView.findViewById(R.id.divider_bottom);
     }
 
-    public void bind(@NonNull FileListInfo person) {
-        img_icon.setImageResource(DuplicateFilesAdapter.getTypeIcon(person.getType()));
-        txt_title.setText(person.getName() + "." + person.getExtension());
-        txt_details.setText(new File(person.getPath()).getParent() + "\n" + AppUtils.getDate(person.getLastModified()));
-        txt_size.setText(AppUtils.bytes2String(person.getLength()).trim());
-        chk_selected.setChecked(person.isChecked());
+    public void bind(@NonNull FileListInfo file) {
+        img_icon.setImageResource(DuplicateFilesAdapter.getTypeIcon(file.getType()));
+        txt_title.setText(file.getName() + "." + file.getExtension());
+        txt_details.setText(new File(file.getPath()).getParent() + "\n" + AppUtils.getDate(file.getLastModified()));
+        txt_size.setText(AppUtils.bytes2String(file.getLength()).trim());
+        chk_selected.setChecked(file.isChecked());
     }
 }

@@ -33,10 +33,10 @@ public class MasterSectionViewHolder extends RecyclerView.ViewHolder
         txt_section_filesize = itemView.findViewById(R.id.section_row_txt_filesize);
     }
 
-    public void bind(@NonNull DuplicateFilesData sectionText) {
+    public void bind(@NonNull DuplicateFilesData section) {
         String[] type_names = itemView.getResources().getStringArray(R.array.file_types);
-        img_section_icon.setImageResource(DuplicateFilesAdapter.getTypeIcon(sectionText.getType()));
-        txt_section_title.setText(type_names[sectionText.getType() - 1] + " (" + sectionText.getCount() + ")");
-        txt_section_filesize.setText(AppUtils.bytes2String(sectionText.getLength()).trim());
+        img_section_icon.setImageResource(DuplicateFilesAdapter.getTypeIcon(section.getType()));
+        txt_section_title.setText(type_names[section.getType() - 1] + " (" + section.getCount() + ")");
+        txt_section_filesize.setText(AppUtils.bytes2String(section.getLength()).trim());
     }
 }

@@ -134,7 +134,7 @@ public class FinderAppManager extends Application {
         // On M and above with write permission, the paths taken from the environment are dropped.
         // Only the entries added below remain.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkStoragePermission(_context)) rv.clear();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String strings[] = FindStorageList.getExtSdCardPathsForActivity(_context);
             for (String s : strings) {
                 File f = new File(s);

@@ -317,7 +317,7 @@ public class AppUtils extends Application {
 	public static boolean isSmsBackupDefaultSmsApp(Context mContext) {
 		// Telephony.Sms.getDefaultSmsPackage exists only from API 19, so older devices always
 		// report false.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(mContext);
 			if (mContext.getPackageName().equals(defaultSmsPackageName)) {
 				return true;

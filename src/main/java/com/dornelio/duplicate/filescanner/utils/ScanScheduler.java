@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -185,7 +184,7 @@ public class ScanScheduler {
 
         // FLAG_UPDATE_CURRENT replaces the extras of an earlier pending intent that has the same
         // request code.
-        PendingIntent yourPendingIntent = stackBuilder.getPendingIntent(
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(
                 DAILY_REMINDER_REQUEST_CODE,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -193,15 +192,13 @@ public class ScanScheduler {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        int sdkVersion = Build.VERSION.SDK_INT;
-
         Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle(notificationTitle)
                 .setContentText(notificationMessage)
                 .setAutoCancel(true)
                 .setSound(alarmSound)
                 .setSmallIcon(R.drawable.ic_state_notify)
-                .setContentIntent(yourPendingIntent)
+                .setContentIntent(pendingIntent)
                 .build();
 
         // Because the id is fixed, each scan's notification replaces the previous one.
