@@ -545,7 +545,7 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
         noDataText.setVisibility(View.GONE);
         duplicate_bottomview.setVisibility(View.GONE);
 
-        int currentTypeCount = 0;
+        int currentType = 0;
         DuplicateFilesData duplicateFilesData = new DuplicateFilesData();
 
         long imgsize = 0;
@@ -567,8 +567,8 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
 
         if (this.fileDataList.size() > 0) {
             for (int i = 0; i < this.fileDataList.size(); i++) {
-                currentTypeCount = this.fileDataList.get(i).getType();
-                switch (currentTypeCount) {
+                currentType = this.fileDataList.get(i).getType();
+                switch (currentType) {
                     case 1:
                         // Records where the first group of this type sits, which is where its
                         // header will go.
@@ -623,7 +623,7 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
 
             // Total number of extra copies across all types. It is shown together with finalsize
             // in the summary line.
-            int totalCount1 = imageCount + audioCount + videoCount + docCount + otherCount;
+            int totalCount = imageCount + audioCount + videoCount + docCount + otherCount;
             if (imageCount > 0) {//image
                 duplicateFilesData = new DuplicateFilesData();
                 duplicateFilesData.setType(AppUtils.FileType.IMAGE.getFileType());
@@ -699,7 +699,7 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
             result_list_adapter = new DuplicateFilesAdapter(context, this.fileDataList);
             result_list_adapter.setFileListListener(this);
             result_files_recycler_view.setAdapter(result_list_adapter);
-            txt_duplicate_details.setText(getString(R.string.duplicate_result, totalCount1, AppUtils.bytes2String(finalsize)));
+            txt_duplicate_details.setText(getString(R.string.duplicate_result, totalCount, AppUtils.bytes2String(finalsize)));
             result_list_adapter.getDeleteListInfo();
             duplicate_bottomview.setVisibility(View.VISIBLE);
             txt_duplicate_details.setVisibility(View.VISIBLE);
@@ -714,8 +714,8 @@ public class DuplicateResultActivity extends AppCompatActivity implements Duplic
     }
 
     @Override
-    public void getFileNameListener(String filName) {
-        fileNameText.setText(filName);
+    public void getFileNameListener(String fileName) {
+        fileNameText.setText(fileName);
     }
 
     @Override
